@@ -157,7 +157,8 @@ public class ContentProvider implements IResourceContentProvider
 		file = rootDir.append(xmlFile).toFile();
 		if (file.exists())
 		{
-			newTimeStamp = new Date(file.lastModified());
+			// Compared at the saved resolution, whole seconds.
+			newTimeStamp = new Date(file.lastModified() / 1000 * 1000);
 		}
 	
 		// A missing file, or one not newer than the saved time, counts as up to date. With no

@@ -195,4 +195,23 @@ public class ContentProviderTest {
 		assertTrue(xml.contains("kits.png"));
 	}
 
+	@Test
+	public void regeneratesOnlyWhenContentOrBundleVersionChanged() throws Exception {
+		File desktop = desktop(tmp.newFolder("desktop"), CONTENT[0], CONTENT[1]);
+		assertEquals("true", value(startOn(desktop), "changed"));
+		long written = generated().lastModified();
+
+		assertEquals("false", value(startOn(desktop), "changed"));
+		assertEquals(written, generated().lastModified());
+
+		File devices = new File(desktop, CONTENT[1]);
+		devices.setLastModified(devices.lastModified() + 5000);
+		assertEquals("true", value(startOn(desktop), "changed"));
+		assertTrue(generated().lastModified() > written);
+
+		File properties = new File(generated().getParentFile(), "resource_explorer.properties");
+		Files.writeString(properties.toPath(), "com.ti.ccstudio.controlsuite.VERSION=0.9.0\n");
+		assertEquals("true", value(startOn(desktop), "changed"));
+		assertTrue(Files.readString(properties.toPath()).contains("VERSION=1.0.0"));
+	}
 }
