@@ -9,7 +9,7 @@ import java.util.Properties;
 
 public class ExternalReferenceParser {
 	/** System property naming the folder of external reference files. */
-	public static final String FOLDER_PROPERTY = "external.references.dir";
+	private static final String FOLDER_PROPERTY = "external.references.dir";
 
 	/**
 	 * @return the files of the reference folder, or none when it is not set

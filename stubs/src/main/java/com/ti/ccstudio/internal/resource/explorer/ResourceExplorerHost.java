@@ -8,7 +8,7 @@ import org.eclipse.core.runtime.Platform;
 import com.ti.ccstudio.resource.explorer.IResourceContentProvider;
 
 public class ResourceExplorerHost {
-	public static final String EXTENSION_POINT = "com.ti.ccstudio.resource.explorer.contentProviders";
+	private static final String EXTENSION_POINT = "com.ti.ccstudio.resource.explorer.contentProviders";
 
 	/**
 	 * Creates each registered provider, which starts its plug-in, asks it for its xml file and

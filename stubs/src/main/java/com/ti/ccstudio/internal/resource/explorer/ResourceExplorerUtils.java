@@ -7,7 +7,7 @@ import org.osgi.framework.FrameworkUtil;
 
 public class ResourceExplorerUtils {
 	/** System property that makes the host run standalone. */
-	public static final String STANDALONE_PROPERTY = "resource.explorer.standalone";
+	private static final String STANDALONE_PROPERTY = "resource.explorer.standalone";
 
 	/**
 	 * @return the host's cache folder: its bundle's state location in the instance area
