@@ -9,9 +9,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.URL;
 import java.text.DateFormat;
@@ -179,8 +179,8 @@ public class ContentProvider implements IResourceContentProvider
 	private boolean contentChanged(IPath desktopDir)
 	{
 		IPath controlSuiteDir = desktopDir.append(CONTROL_SUITE_FOLDER);
-		// Worked out once per instance and kept. Nothing in this class resets it, so later calls
-		// return the first answer even after regeneration.
+		// Worked out once per getResourceXMLPath call and kept, so contentChanged() after it still
+		// reports the change that the regeneration handled.
 		if (fContentChanged == null)
 		{
 			Bundle b = Activator.getDefault().getBundle();
@@ -525,7 +525,7 @@ public class ContentProvider implements IResourceContentProvider
 		
 		try
 		{
-			XmlWriter outWriter = new XmlWriter(new FileWriter(outFile));
+			XmlWriter outWriter = new XmlWriter(new OutputStreamWriter(new FileOutputStream(outFile), "UTF-8"));
 
 			if (Activator.DEBUG) System.out.println("controlSUITE - Parsing " + ROOT_CONTENT);
 			RootXmlReader rootXmlReader = new RootXmlReader(rootContentXml, controlSuitePath.toPortableString());
@@ -807,6 +807,7 @@ public class ContentProvider implements IResourceContentProvider
 			// mark for generating resource_explorer.xml
 			//
 			createContent = true;
+			fContentChanged = null;
 			
 			//
 			// get the path for resource_explorer.xml in staging area

@@ -53,7 +53,7 @@ public class ContentProviderTest {
 	private File desktop(File dir, String... paths) throws Exception {
 		for (String path : paths) {
 			write(dir, path, "<Content><Name>" + new File(path).getName().split("\\.")[0]
-					+ " &amp; more</Name>" + ENTRIES + "</Content>");
+					+ " &amp; more \u00fc</Name>" + ENTRIES + "</Content>");
 		}
 		return dir;
 	}
@@ -101,7 +101,7 @@ public class ContentProviderTest {
 
 	@Test
 	public void generatesOneSectionPerContentFile() throws Exception {
-		String out = startOn(desktop(tmp.newFolder("desktop"), CONTENT));
+		String out = startOn(desktop(tmp.newFolder("desktop"), CONTENT), "file.encoding=ISO-8859-1");
 		assertEquals(generated().getPath(), value(out, "path"));
 		assertEquals("true", value(out, "changed"));
 		assertFalse(out, out.contains("Parsing"));
@@ -122,7 +122,7 @@ public class ContentProviderTest {
 		assertEquals(sections.length, found.size());
 		for (int i = 0; i < sections.length; i++) {
 			Element section = found.get(i);
-			assertEquals(sections[i][0] + " & more", section.getAttribute("name"));
+			assertEquals(sections[i][0] + " & more \u00fc", section.getAttribute("name"));
 			assertEquals("plugin://icons/obj16/" + sections[i][1], section.getAttribute("icon"));
 			assertEquals(sections[i][2], section.getAttribute("dir"));
 			assertEquals(sections[i][3], section.getAttribute("customPageType"));
@@ -154,7 +154,7 @@ public class ContentProviderTest {
 		String xml = xmlOf(start(tmp.getRoot(), "", "resource.explorer.standalone=true",
 				"osgi.install.area=" + tmp.newFolder("eclipse")));
 		assertTrue(xml.contains("productId=\"com.ti.resource.explorer.rcp.product,com.ti.ccstudio.branding.product\""));
-		assertTrue(xml.contains("name=\"CCS &amp; more\" desc=\"\" dir=\"../ccs\" href=\"\" icon=\"plugin://icons/obj16/ccs.png\""));
+		assertTrue(xml.contains("name=\"CCS &amp; more \u00fc\" desc=\"\" dir=\"../ccs\" href=\"\" icon=\"plugin://icons/obj16/ccs.png\""));
 	}
 
 	@Test
