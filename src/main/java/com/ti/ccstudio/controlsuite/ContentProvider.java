@@ -61,8 +61,8 @@ public class ContentProvider implements IResourceContentProvider
 	private static String CONTROL_SUITE_FOLDER = "controlSUITE";
 	private static String UPDATE_CONTENT = "Update.content.xml";
 	public static String UPDATE_FOLDER = "update";
-	private static String DATASGEETS_CONTENT = "Datasheets.content.xml";
-	public static String DATASGEETS_FOLDER = "datasheets";
+	private static String DATASHEETS_CONTENT = "Datasheets.content.xml";
+	public static String DATASHEETS_FOLDER = "datasheets";
 	private static String APPNOTES_CONTENT = "ApplicationNotes.content.xml";
 	public static String APPNOTES_FOLDER = "appnotes";
 	private static String TRAINING_CONTENT = "Training.content.xml";
@@ -214,7 +214,7 @@ public class ContentProvider implements IResourceContentProvider
 			{
 				fContentChanged = Boolean.TRUE;				
 			}
-			else if (!(isFileUptoDate(desktopDir.append(DATASGEETS_FOLDER), DATASGEETS_CONTENT)))
+			else if (!(isFileUptoDate(desktopDir.append(DATASHEETS_FOLDER), DATASHEETS_CONTENT)))
 			{
 				fContentChanged = Boolean.TRUE;				
 			}
@@ -371,7 +371,7 @@ public class ContentProvider implements IResourceContentProvider
 		setXMLFileTimeStamps(LIBRARIES_CONTENT, getTimeStampString(controlSuiteDir, LIBRARIES_CONTENT));
 		setXMLFileTimeStamps(UPDATE_CONTENT, getTimeStampString(desktopDir.append(UPDATE_FOLDER), UPDATE_CONTENT));
 		setXMLFileTimeStamps(APPNOTES_CONTENT, getTimeStampString(desktopDir.append(APPNOTES_FOLDER), APPNOTES_CONTENT));
-		setXMLFileTimeStamps(DATASGEETS_CONTENT, getTimeStampString(desktopDir.append(DATASGEETS_FOLDER), DATASGEETS_CONTENT));
+		setXMLFileTimeStamps(DATASHEETS_CONTENT, getTimeStampString(desktopDir.append(DATASHEETS_FOLDER), DATASHEETS_CONTENT));
 		setXMLFileTimeStamps(TRAINING_CONTENT, getTimeStampString(desktopDir.append(TRAINING_FOLDER), TRAINING_CONTENT));
 		setXMLFileTimeStamps(DEV_NETWK_CONTENT, getTimeStampString(desktopDir.append(DEV_NETWK_FOLDER), DEV_NETWK_CONTENT));
 		setXMLFileTimeStamps(CCS_CONTENT, getTimeStampString(desktopDir.append(CCS_FOLDER), CCS_CONTENT));
@@ -597,10 +597,10 @@ public class ContentProvider implements IResourceContentProvider
 					}
 				}
 
-				File datasheetsXml = desktopPath.append(DATASGEETS_FOLDER).append(DATASGEETS_CONTENT).toFile();			
+				File datasheetsXml = desktopPath.append(DATASHEETS_FOLDER).append(DATASHEETS_CONTENT).toFile();			
 				if (datasheetsXml.exists())
 				{
-					if (Activator.DEBUG) System.out.println("controlSUITE - Parsing " + DATASGEETS_CONTENT);
+					if (Activator.DEBUG) System.out.println("controlSUITE - Parsing " + DATASHEETS_CONTENT);
 					DatasheetsXmlReader datasheetsXmlReader = new DatasheetsXmlReader(datasheetsXml);
 					if (datasheetsXmlReader.isValid())
 					{
@@ -683,7 +683,7 @@ public class ContentProvider implements IResourceContentProvider
 	 *
 	 * @return the desktop directory, or null if not found
 	 */
-	private IPath geDesktopDir() 
+	private IPath getDesktopDir() 
 	{
 		// The static cache is shared by all instances. A null result is not cached, so the search
 		// repeats on every call until something is found.
@@ -703,15 +703,15 @@ public class ContentProvider implements IResourceContentProvider
 					Location location = Platform.getInstallLocation();
 					try
 					{
-						URL url2 = FileLocator.toFileURL(location.getURL());
-						String path = url2.getPath();
+						URL url = FileLocator.toFileURL(location.getURL());
+						String path = url.getPath();
 						
 						// Uses a sibling of the install folder, e.g. "/opt/x/eclipse/" becomes
 						// "/opt/x/~cs_desktop".
-						File stripLastSegment = new Path(path).removeLastSegments(1).append("~cs_desktop").toFile();
-						if (stripLastSegment.exists())
+						File desktopFolder = new Path(path).removeLastSegments(1).append("~cs_desktop").toFile();
+						if (desktopFolder.exists())
 						{
-							fDesktopDir = new Path(stripLastSegment.getAbsolutePath());
+							fDesktopDir = new Path(desktopFolder.getAbsolutePath());
 						}
 					}
 					catch (IOException e)
@@ -732,10 +732,10 @@ public class ContentProvider implements IResourceContentProvider
 							propValue = ExternalReferenceParser.getReferenceFilePropertyValue(f, "path");
 							if (propValue.length() > 0)
 							{
-								File stripLastSegment = new Path(propValue).append("~cs_desktop").toFile();
-								if (stripLastSegment.exists())
+								File desktopFolder = new Path(propValue).append("~cs_desktop").toFile();
+								if (desktopFolder.exists())
 								{
-									fDesktopDir = new Path(stripLastSegment.getAbsolutePath());
+									fDesktopDir = new Path(desktopFolder.getAbsolutePath());
 									break;
 								}
 							}
@@ -749,10 +749,10 @@ public class ContentProvider implements IResourceContentProvider
 						if (controlSUITEInstallDir.exists())
 						{
 							// E.g. "C:/ti" becomes "C:/ti/controlSUITE/~cs_desktop".
-							IPath fAssumedDesktopPath = new Path(controlSUITEInstallDir.getAbsolutePath()).append("/controlSUITE/~cs_desktop");
-							if (fAssumedDesktopPath.toFile().exists())
+							IPath assumedDesktopPath = new Path(controlSUITEInstallDir.getAbsolutePath()).append("/controlSUITE/~cs_desktop");
+							if (assumedDesktopPath.toFile().exists())
 							{
-								fDesktopDir = fAssumedDesktopPath;
+								fDesktopDir = assumedDesktopPath;
 							}
 						}
 					}
@@ -776,7 +776,7 @@ public class ContentProvider implements IResourceContentProvider
 	public IPath getResourceXMLPath()
 	{
 		// remember control suite desktop directory
-		IPath desktopDir = geDesktopDir();
+		IPath desktopDir = getDesktopDir();
 		
 		if (desktopDir != null)
 		{
@@ -833,7 +833,7 @@ public class ContentProvider implements IResourceContentProvider
 		// Stays false while a ready-made file is used, or before getResourceXMLPath has run.
 		if (createContent)
 		{
-			IPath desktopPath = geDesktopDir();
+			IPath desktopPath = getDesktopDir();
 			if (desktopPath != null)
 			{
 				//

@@ -11,7 +11,7 @@ public class DatasheetsXmlReader extends BaseXmlReader
 	public DatasheetsXmlReader(File xmlFile)
 	{
 		// Passes the datasheets folder, one level up, as both path arguments.
-		super(xmlFile, "../" + ContentProvider.DATASGEETS_FOLDER, "../" + ContentProvider.DATASGEETS_FOLDER);
+		super(xmlFile, "../" + ContentProvider.DATASHEETS_FOLDER, "../" + ContentProvider.DATASHEETS_FOLDER);
 		
 		if (isValid())
 		{
