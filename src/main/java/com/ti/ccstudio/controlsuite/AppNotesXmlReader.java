@@ -54,9 +54,8 @@ public class AppNotesXmlReader extends BaseXmlReader {
 	}
 
 	@Override
-	protected void parseContentEntities(Element element, Contents parentContents) {
+	protected void parseContentEntities(Element element, Contents contents) {
 		String nodeName = element.getNodeName();
-		Contents contents = parentContents;
 		if ("Name".equals(nodeName)) {
 			contents.name = fixString(element.getTextContent());
 		} else if ("Description".equals(nodeName)) {

@@ -92,8 +92,7 @@ public class ContentProvider implements IResourceContentProvider
 		{
 			try
 			{
-				Date d = TIME_FORMATER.parse(value);
-				return d;
+				return TIME_FORMATER.parse(value);
 			}
 			catch (ParseException e)
 			{
@@ -405,7 +404,7 @@ public class ContentProvider implements IResourceContentProvider
                 "hiddenWhenHrefNotExist=\"" + contents.hiddenWhenHrefNotExist + "\" " +
                 "customPageType=\"" + contents.customPageType + "\" " +
 
-                (">"));
+                ">");
 				
 		if (!hasChild)
 		{
@@ -547,7 +546,7 @@ public class ContentProvider implements IResourceContentProvider
 						"href=\"" + rootXmlReader.fContents.href + "\" " +
 						">";
 				
-				outWriter.write(0, (xmlString));
+				outWriter.write(0, xmlString);
 				
 				File devicesXml = controlSuitePath.append(DEVICES_CONTENT).toFile();			
 				if (devicesXml.exists())
